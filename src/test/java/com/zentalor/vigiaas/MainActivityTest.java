@@ -70,7 +70,7 @@ public class MainActivityTest {
         return activity;
     }
 
-    private static List<String> textos(View vista) {
+    static List<String> textos(View vista) {
         List<String> textos = new ArrayList<>();
         if (vista instanceof TextView) {
             textos.add(((TextView) vista).getText().toString());
@@ -88,8 +88,9 @@ public class MainActivityTest {
 
     /** The row whose text is titulo, as the user sees it on the current screen. */
     private static View fila(MainActivity activity, String titulo) {
-        ViewGroup lista = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildAt(0)).getChildAt(1);
-        lista = (ViewGroup) lista.getChildAt(0);
+        // content_frame > rootView > (TITULO header, ScrollView > rows)
+        ViewGroup raiz = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildAt(0);
+        ViewGroup lista = (ViewGroup) ((ViewGroup) raiz.getChildAt(raiz.getChildCount() - 1)).getChildAt(0);
         for (int i = 0; i < lista.getChildCount(); i++) {
             if (textos(lista.getChildAt(i)).contains(titulo)) {
                 return lista.getChildAt(i);
