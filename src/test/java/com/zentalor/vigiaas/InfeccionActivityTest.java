@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -123,7 +124,7 @@ public class InfeccionActivityTest {
     public void abreElFormularioConSusPreguntasEnOrden() {
         InfeccionActivity activity = abrir("isq");
 
-        assertEquals("Infección de sitio quirúrgico", activity.getTitle().toString());
+        assertEquals("Infección de sitio quirúrgico", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         String[] variables = {"tipo_proc", "fiebre", "dolor", "profundidad", "secrecion", "signos",
                 "microorganismos", "organo_afec", "tiempo_rup", "fec_proc", "fec_ini_sinto"};
         int[] vistas = {R.id.pregunta_radio_grupo, R.id.chek_pregunta_texto, R.id.boton_onoff, R.id.pregunta_radio_imagen_grupo,
@@ -295,10 +296,10 @@ public class InfeccionActivityTest {
         marcar(activity, "fiebre");
         ((RadioGroupDialog) pregunta(activity, "organo_afec").findViewById(R.id.pregunta_dialog_radio_spinner)).performClick();
         dialogo().getListView().performItemClick(null, 1, 1);
-        elegirFecha(activity, "fec_proc", 2024, 2, 1);
+        elegirFecha(activity, "fec_proc", 2024, 5, 1);
         assertEquals(null, diagnostico());
 
-        elegirFecha(activity, "fec_ini_sinto", 2024, 2, 10);
+        elegirFecha(activity, "fec_ini_sinto", 2024, 5, 10);
 
         AlertDialog dialogo = dialogo();
         assertEquals("Infección de sitio quirúrgico órgano espacio en Útero", shadowOf(dialogo).getMessage().toString());
@@ -324,17 +325,17 @@ public class InfeccionActivityTest {
     @Test
     public void mas31CuentaLosDiasEntreLasFechas() throws Exception {
         InfeccionActivity activity = abrirPropio("", "'a1': {'mensage': 'MAS31', 'mas31': 'fec_ini_sinto,fec_proc,31'}");
-        InfeccionActivity.datos.put("fec_proc", dia("01/03/2024"));
-        InfeccionActivity.datos.put("fec_ini_sinto", dia("31/03/2024"));
+        InfeccionActivity.datos.put("fec_proc", dia("01/06/2024"));
+        InfeccionActivity.datos.put("fec_ini_sinto", dia("01/07/2024"));
         activity.Validar();
         assertEquals(null, diagnostico());
 
-        InfeccionActivity.datos.put("fec_ini_sinto", dia("01/04/2024"));
+        InfeccionActivity.datos.put("fec_ini_sinto", dia("02/07/2024"));
         activity.Validar();
         assertEquals("MAS31", diagnostico());
 
-        InfeccionActivity.datos.put("fec_proc", dia("02/04/2024"));
-        InfeccionActivity.datos.put("fec_ini_sinto", dia("01/04/2024"));
+        InfeccionActivity.datos.put("fec_proc", dia("02/07/2024"));
+        InfeccionActivity.datos.put("fec_ini_sinto", dia("01/07/2024"));
         activity.Validar();
         assertTrue(avisoDeFechas(activity));
     }

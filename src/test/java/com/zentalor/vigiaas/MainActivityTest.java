@@ -219,10 +219,13 @@ public class MainActivityTest {
     @Test
     public void losIconosVienenDeStorageYSeGuardanEnArchivos() throws Exception {
         MainActivity activity = abrir();
-        File icono = new File(activity.getFilesDir(), "iconos/lista.png");
-
-        assertArrayEquals(Files.readAllBytes(new File(almacen, "iconos/lista.png").toPath()), Files.readAllBytes(icono.toPath()));
-        assertNotNull(((ImageView) fila(activity, "Protocolos").findViewById(R.id.icon)).getDrawable());
+        String[][] filas = {{"Protocolos", "lista"}, {"Portal INS", "url"}, {"Protocolo IAAS.pdf", "pdf"},
+                {"consultas@example.org", "email"}, {"Infección de sitio quirúrgico", "formulario"}};
+        for (String[] fila : filas) {
+            String ruta = "iconos/" + fila[1] + ".png";
+            assertArrayEquals(Files.readAllBytes(new File(almacen, ruta).toPath()), Files.readAllBytes(new File(activity.getFilesDir(), ruta).toPath()));
+            assertNotNull(fila[0], ((ImageView) fila(activity, fila[0]).findViewById(R.id.icon)).getDrawable());
+        }
     }
 
     @Test

@@ -108,7 +108,7 @@ public class OpenPdfActivityTest {
         assertArrayEquals(PDF, Files.readAllBytes(guardado.toPath()));
         assertEquals(1, descargas.get());
         assertEquals("guia.pdf", ShadowToast.getTextOfLatestToast());
-        assertEquals("guia.pdf", activity.getTitle().toString());
+        assertEquals("guia.pdf", ((Toolbar) activity.findViewById(R.id.toolbarpdf)).getTitle().toString());
         assertPdfAbrioElArchivo();
     }
 
