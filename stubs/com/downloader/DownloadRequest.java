@@ -42,7 +42,7 @@ public class DownloadRequest {
                 principal.post(listener::onDownloadComplete);
             } catch (IOException e) {
                 destino.delete();
-                principal.post(() -> listener.onError(new Error(e.getMessage())));
+                principal.post(() -> listener.onError(new Error()));
             }
         }).start();
     }

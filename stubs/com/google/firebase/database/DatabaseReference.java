@@ -58,8 +58,7 @@ public class DatabaseReference {
             DataSnapshot snapshot = new DataSnapshot(ordenar(nodo));
             principal.post(() -> listener.onDataChange(snapshot));
         } catch (IOException e) {
-            DatabaseError error = new DatabaseError(e.getMessage());
-            principal.post(() -> listener.onCancelled(error));
+            principal.post(() -> listener.onCancelled(new DatabaseError()));
         }
     }
 
