@@ -113,14 +113,12 @@ public class OpenPdfActivityTest {
     }
 
     @Test
-    public void unPdfGuardadoSeMuestraSinDescargar() throws Exception {
-        File guardado = new File(RuntimeEnvironment.getApplication().getFilesDir(), "iconos/guia.pdf");
-        guardado.getParentFile().mkdirs();
-        Files.write(guardado.toPath(), PDF);
+    public void alAbrirloOtraVezMuestraElGuardadoSinDescargar() throws Exception {
+        abrir();
+        ShadowLog.clear();
+        abrir();
 
-        openpdfactivity activity = abrir();
-
-        assertEquals(0, descargas.get());
+        assertEquals(1, descargas.get());
         assertPdfAbrioElArchivo();
     }
 
