@@ -24,6 +24,7 @@ public class MultiSpinner extends Spinner {
     }
 
     private List<String> opciones;
+    private String aviso;
     private boolean[] marcadas;
     private String titulo;
     private MultiSpinnerListener listener;
@@ -36,10 +37,11 @@ public class MultiSpinner extends Spinner {
         // The first entry of getOpciones is the prompt, shown until something is ticked.
         List<String> todas = p.getOpciones();
         this.opciones = todas.subList(1, todas.size());
+        this.aviso = todas.get(0);
         this.marcadas = new boolean[opciones.size()];
         this.listener = listener;
         this.titulo = titulo;
-        mostrar(todas.get(0));
+        mostrar(aviso);
     }
 
     @Override
@@ -63,7 +65,7 @@ public class MultiSpinner extends Spinner {
                                 marcadasTexto.add(opciones.get(i));
                             }
                         }
-                        mostrar(marcadasTexto.isEmpty() ? "Selecciona una opción" : TextUtils.join(", ", marcadasTexto));
+                        mostrar(marcadasTexto.isEmpty() ? aviso : TextUtils.join(", ", marcadasTexto));
                         listener.onItemsSelected(seleccion);
                     }
                 })
