@@ -16,11 +16,17 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 public class DatabaseReference {
     static final ObjectMapper JSON = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    /** Listeners added with addValueEventListener and not removed since. */
+    private static final Set<ValueEventListener> OYENTES = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private final List<String> ruta;
 
@@ -39,27 +45,42 @@ public class DatabaseReference {
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        entregar(listener);
+        entregar(listener, false);
     }
 
-    /** The file does not change while the app runs, so the listener hears the value once. */
+    /**
+     * The file does not change while the app runs, so the listener hears the value once, unless it
+     * is removed before that.
+     */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        entregar(listener);
+        OYENTES.add(listener);
+        entregar(listener, true);
         return listener;
     }
 
-    private void entregar(ValueEventListener listener) {
+    public void removeEventListener(ValueEventListener listener) {
+        OYENTES.remove(listener);
+    }
+
+    private void entregar(ValueEventListener listener, boolean persistente) {
         Handler principal = new Handler(Looper.getMainLooper());
+        Runnable aviso;
         try {
             JsonNode nodo = JSON.readTree(new File(System.getProperty("vigiaas.database")));
             for (String parte : ruta) {
                 nodo = nodo.path(parte);
             }
             DataSnapshot snapshot = new DataSnapshot(ordenar(nodo));
-            principal.post(() -> listener.onDataChange(snapshot));
+            aviso = () -> listener.onDataChange(snapshot);
         } catch (IOException e) {
-            principal.post(() -> listener.onCancelled(new DatabaseError()));
+            aviso = () -> listener.onCancelled(new DatabaseError());
         }
+        Runnable avisar = aviso;
+        principal.post(() -> {
+            if (!persistente || OYENTES.contains(listener)) {
+                avisar.run();
+            }
+        });
     }
 
     /** Copies the tree with every object's keys in Firebase's order. */

@@ -66,17 +66,17 @@ import org.json.JSONObject;
 
 /**
  * Builds a form from FORMULARIOS/<ref> in BootData.Data and reruns Validar after every answer.
- * datos and bases are static, so every instance shares them; onCreate resets them.
+ * onCreate resets datos and bases.
  */
 public class InfeccionActivity extends AppCompatActivity {
 
     public String titulo, ref;
     public formulario formulario;
-    public static Context cx;
+    public Context cx;
     public List<pregunta> preguntas;
-    public static List<LinearLayout> bases;
+    public List<LinearLayout> bases;
 
-    static public Map<String, Object> datos;
+    public Map<String, Object> datos;
     public LinearLayout formularioList;
 
     public static ActionBar bar;
@@ -84,7 +84,7 @@ public class InfeccionActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Resets the shared static state first, so answers and views from an earlier form do not
+        // Resets the form state first, so answers and views from an earlier form do not
         // leak into rule checks.
         bases = new ArrayList<>();
         bases.clear();

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
@@ -122,6 +124,7 @@ extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BootData.Data.child("MENUS").removeEventListener(this.listenMenu);
     }
 
     @Override
@@ -131,6 +134,7 @@ extends AppCompatActivity {
         // there, the activity is finished instead.
         if (MainActivity.args.get("titulo") == null) {
             this.finish();
+            return;
         }
         loadLayouFragme loadLayouFragme = new loadLayouFragme();
         loadLayouFragme.setArguments(MainActivity.args);
@@ -356,12 +360,20 @@ extends AppCompatActivity {
                                     new InputStreamReader((new GZIPInputStream(con.getInputStream())))
                             );
                         while ((inputLine = in.readLine()) != null) response = response + inputLine;
+                        in.close();
+                        con.disconnect();
                             // Lines are joined with nothing between them, so line breaks in the
                             // reply are lost.
                             return response;
                     } catch (Exception e) {
                         Log.e("notisalud", "Error checking internet connection");
-                        Toast.makeText(context, "Error de conexion", Toast.LENGTH_LONG).show();
+                        // A toast needs a looper, which this worker thread lacks.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "Error de conexion", Toast.LENGTH_LONG).show();
+                            }
+                        });
                         // Failure is reported in-band: callers must check for the "error:" prefix
                         // rather than catch an exception.
                         return "error:"+e.getMessage();
@@ -659,7 +671,7 @@ extends AppCompatActivity {
                                                     new File(context.getFilesDir().getAbsolutePath() + "/" + lista.ruta).getParentFile().mkdirs();
                                                     if (new File(context.getFilesDir().getAbsolutePath() + "/" + lista.ruta).exists()) {
                                                         icon.setImageBitmap(BitmapFactory.decodeFile(new File(context.getFilesDir().getAbsolutePath() + "/" + lista.ruta).getAbsolutePath()));
-                                                    } else {
+                                                    } else if (lista.ruta != null) {
 
                                                         // Same icon cache as the other entry types, keyed by
                                                         // ruta under the files directory.

@@ -39,15 +39,15 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 public class openpdfactivity extends AppCompatActivity {
 
     /**
-     * These statics are shared by the menu listeners and callbacks; url_pdf and downloadedFile
+     * These fields are shared by the menu listeners and callbacks; url_pdf and downloadedFile
      * stay unset until the database answers.
      */
-    public static Context mycontext;
-    public static Activity myactivity;
+    public Context mycontext;
+    public Activity myactivity;
     private static File downloadedFile;
-    private static PDFView PDFview;
+    private PDFView PDFview;
     public static String url_pdf = "";
-    private static ProgressDialog progressDialogo;
+    private ProgressDialog progressDialogo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,8 @@ public class openpdfactivity extends AppCompatActivity {
         progressDialogo.setMessage("Cargando....");
         progressDialogo.setTitle("Obteniendo pdf");
         progressDialogo.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // The spinner stays up until showPdfFromFile or onDownloadComplete dismisses it.
+        // The spinner stays up until showPdfFromFile or onDownloadComplete dismisses it, or the
+        // read or the download fails.
         progressDialogo.show();
         BootData.Data.child("URLS").child(ref).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -97,6 +98,8 @@ public class openpdfactivity extends AppCompatActivity {
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                progressDialogo.dismiss();
+                Toast.makeText(getApplicationContext(), "No se pudo obtener el pdf", Toast.LENGTH_LONG).show();
             }
         });
         // Setting a policy built with no options replaces the current VM policy with an empty one,
@@ -116,8 +119,8 @@ public class openpdfactivity extends AppCompatActivity {
                 intentComparte.setAction(Intent.ACTION_SEND);
                 intentComparte.addCategory(Intent.CATEGORY_DEFAULT);
                 intentComparte.putExtra(Intent.EXTRA_TEXT,url_pdf);
-                intentComparte.setType("application/text");
-                startActivity(intentComparte);
+                intentComparte.setType("text/plain");
+                startActivity(Intent.createChooser(intentComparte, null));
                 return true;
             }
         });
@@ -183,6 +186,8 @@ public class openpdfactivity extends AppCompatActivity {
                     }
                     @Override
                     public void onError(com.downloader.Error error) {
+                        progressDialogo.dismiss();
+                        Toast.makeText(getApplicationContext(), "No se pudo obtener el pdf", Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -144,27 +144,27 @@ public class InfeccionActivityTest {
     @Test
     public void checkYBotonGuardanUnoODos() {
         InfeccionActivity activity = abrir("isq");
-        assertEquals(2, InfeccionActivity.datos.get("fiebre"));
-        assertEquals(2, InfeccionActivity.datos.get("dolor"));
+        assertEquals(2, activity.datos.get("fiebre"));
+        assertEquals(2, activity.datos.get("dolor"));
 
         marcar(activity, "fiebre");
         ((Switch) pregunta(activity, "dolor").findViewById(R.id.boton_onoff)).setChecked(true);
-        assertEquals(1, InfeccionActivity.datos.get("fiebre"));
-        assertEquals(1, InfeccionActivity.datos.get("dolor"));
+        assertEquals(1, activity.datos.get("fiebre"));
+        assertEquals(1, activity.datos.get("dolor"));
 
         marcar(activity, "fiebre");
-        assertEquals(2, InfeccionActivity.datos.get("fiebre"));
+        assertEquals(2, activity.datos.get("fiebre"));
     }
 
     @Test
     public void radioGrupoGuardaElTextoAntesDelPunto() {
         InfeccionActivity activity = abrir("isq");
         RadioGroup grupo = pregunta(activity, "tipo_proc").findViewById(R.id.pregunta_radio_grupo);
-        assertEquals(2, InfeccionActivity.datos.get("tipo_proc"));
+        assertEquals(2, activity.datos.get("tipo_proc"));
 
         assertEquals("1. Cesárea", ((RadioButton) grupo.getChildAt(0)).getText().toString());
         ((RadioButton) grupo.getChildAt(2)).setChecked(true);
-        assertEquals("2", InfeccionActivity.datos.get("tipo_proc"));
+        assertEquals("2", activity.datos.get("tipo_proc"));
     }
 
     @Test
@@ -180,7 +180,7 @@ public class InfeccionActivityTest {
             assertEquals(i + 1, ((LinearLayout.LayoutParams) grupo.getChildAt(2 * i).getLayoutParams()).weight, 0);
         }
         ((RadioButton) grupo.getChildAt(4)).setChecked(true);
-        assertEquals(3, InfeccionActivity.datos.get("profundidad"));
+        assertEquals(3, activity.datos.get("profundidad"));
     }
 
     @Test
@@ -188,11 +188,11 @@ public class InfeccionActivityTest {
         InfeccionActivity activity = abrir("isq");
         Spinner spinner = pregunta(activity, "secrecion").findViewById(R.id.pregunta_dialog_spinner);
         assertEquals(Arrays.asList("Selecciona una opción", "1. Purulenta", "2. Serosa"), opciones(spinner));
-        assertFalse(InfeccionActivity.datos.containsKey("secrecion"));
+        assertFalse(activity.datos.containsKey("secrecion"));
 
         spinner.setSelection(2);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(2, InfeccionActivity.datos.get("secrecion"));
+        assertEquals(2, activity.datos.get("secrecion"));
     }
 
     @Test
@@ -206,10 +206,10 @@ public class InfeccionActivityTest {
         Map<String, Boolean> esperado = new HashMap<>();
         esperado.put("Calor", true);
         esperado.put("Rubor", true);
-        assertEquals(esperado, InfeccionActivity.datos.get("signos"));
+        assertEquals(esperado, activity.datos.get("signos"));
 
         casillas.getChildAt(0).performClick();
-        assertEquals(Collections.singletonMap("Rubor", true), InfeccionActivity.datos.get("signos"));
+        assertEquals(Collections.singletonMap("Rubor", true), activity.datos.get("signos"));
     }
 
     @Test
@@ -227,7 +227,7 @@ public class InfeccionActivityTest {
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(Collections.singletonMap("S. aureus", true), InfeccionActivity.datos.get("microorganismos"));
+        assertEquals(Collections.singletonMap("S. aureus", true), activity.datos.get("microorganismos"));
         assertEquals("S. aureus", spinner.getSelectedItem().toString());
     }
 
@@ -243,7 +243,7 @@ public class InfeccionActivityTest {
         dialogo.getListView().performItemClick(null, 1, 1);
 
         assertFalse(dialogo.isShowing());
-        assertEquals("Útero", InfeccionActivity.datos.get("organo_afec"));
+        assertEquals("Útero", activity.datos.get("organo_afec"));
         assertEquals("Útero", radio.getSelectedItem().toString());
     }
 
@@ -253,11 +253,11 @@ public class InfeccionActivityTest {
         EditText horas = pregunta(activity, "tiempo_rup").findViewById(R.id.pregunta_horas_value);
 
         horas.setText("36");
-        assertEquals(36, InfeccionActivity.datos.get("tiempo_rup"));
+        assertEquals(36, activity.datos.get("tiempo_rup"));
 
         horas.setText("treinta");
         assertEquals("Solo Usa numeros", ShadowToast.getTextOfLatestToast());
-        assertEquals(36, InfeccionActivity.datos.get("tiempo_rup"));
+        assertEquals(36, activity.datos.get("tiempo_rup"));
     }
 
     @Test
@@ -266,7 +266,7 @@ public class InfeccionActivityTest {
         elegirFecha(activity, "fec_proc", 2024, 0, 15);
 
         assertEquals("15/1/2024", ((TextView) pregunta(activity, "fec_proc").findViewById(R.id.pregunta_fecha_value)).getText().toString());
-        assertEquals(dia("15/01/2024"), InfeccionActivity.datos.get("fec_proc"));
+        assertEquals(dia("15/01/2024"), activity.datos.get("fec_proc"));
     }
 
     @Test
@@ -306,7 +306,7 @@ public class InfeccionActivityTest {
         assertEquals("Formulario ISQ", shadowOf(dialogo).getTitle().toString());
         ImageView icono = dialogo.findViewById(android.R.id.icon);
         assertEquals(R.drawable.sivigilaicon, shadowOf(icono.getDrawable()).getCreatedFromResId());
-        assertTrue(InfeccionActivity.datos.isEmpty());
+        assertTrue(activity.datos.isEmpty());
 
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
@@ -325,17 +325,17 @@ public class InfeccionActivityTest {
     @Test
     public void mas31CuentaLosDiasEntreLasFechas() throws Exception {
         InfeccionActivity activity = abrirPropio("", "'a1': {'mensage': 'MAS31', 'mas31': 'fec_ini_sinto,fec_proc,31'}");
-        InfeccionActivity.datos.put("fec_proc", dia("01/06/2024"));
-        InfeccionActivity.datos.put("fec_ini_sinto", dia("01/07/2024"));
+        activity.datos.put("fec_proc", dia("01/06/2024"));
+        activity.datos.put("fec_ini_sinto", dia("01/07/2024"));
         activity.Validar();
         assertEquals(null, diagnostico());
 
-        InfeccionActivity.datos.put("fec_ini_sinto", dia("02/07/2024"));
+        activity.datos.put("fec_ini_sinto", dia("02/07/2024"));
         activity.Validar();
         assertEquals("MAS31", diagnostico());
 
-        InfeccionActivity.datos.put("fec_proc", dia("02/07/2024"));
-        InfeccionActivity.datos.put("fec_ini_sinto", dia("01/07/2024"));
+        activity.datos.put("fec_proc", dia("02/07/2024"));
+        activity.datos.put("fec_ini_sinto", dia("01/07/2024"));
         activity.Validar();
         assertTrue(avisoDeFechas(activity));
     }
@@ -360,10 +360,10 @@ public class InfeccionActivityTest {
 
         for (String clave : new String[]{"criterio_laboratorio2", "criterioB2"}) {
             activity = abrirPropio("", "'a1': {'mensage': '" + clave + "', '" + clave + "': 'a,b'}");
-            InfeccionActivity.datos.put("a", 1);
+            activity.datos.put("a", 1);
             activity.Validar();
             assertNotEquals(clave, diagnostico());
-            InfeccionActivity.datos.put("b", 1);
+            activity.datos.put("b", 1);
             activity.Validar();
             assertEquals(clave, diagnostico());
         }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -139,6 +140,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void alRecrearseLaActividadLaViejaDejaDeOirMenus() {
+        // The activity is recreated, as on rotation, before MENUS arrives.
+        ActivityController<MainActivity> controlador = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        MainActivity vieja = controlador.get();
+        controlador.recreate();
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(menu(vieja).isEmpty());
+        assertEquals(Arrays.asList("Inicio", "Portal SIVIGILA", "Salir"), menu(controlador.get()));
+    }
+
+    @Test
     public void laBienvenidaSeCierraSola() {
         StartFullscreenActivity splash = Robolectric.buildActivity(StartFullscreenActivity.class).setup().get();
         assertFalse(splash.isFinishing());
@@ -241,6 +254,15 @@ public class MainActivityTest {
         assertNotNull(((ImageView) fila(activity, "Protocolos").findViewById(R.id.icon)).getDrawable());
         assertNull(((ImageView) fila(activity, "Portal INS").findViewById(R.id.icon)).getDrawable());
         assertFalse(new File(activity.getFilesDir(), "iconos/url.png").exists());
+    }
+
+    @Test
+    public void unaFilaFormularioSinRutaSeMuestraSinIcono() throws Exception {
+        usarBase("{'MENUS': {'m1': {'titulo': 'Uno', 'tipo': 'LISTA', 'ref': 'uno'}},"
+                + " 'LISTAS': {'uno': {'a1': {'titulo': 'Formulario', 'tipo': 'FORMULARIO', 'ref': 'isq'}}}}");
+        MainActivity activity = abrir();
+
+        assertNull(((ImageView) fila(activity, "Formulario").findViewById(R.id.icon)).getDrawable());
     }
 
     @Test

@@ -86,7 +86,12 @@ public class OpenPdfActivityTest {
      * PDFView was handed an existing file: pdfium's native renderer can't load on a JVM, so its
      * load ends in the logged error, but only after the file was opened.
      */
-    private static void assertPdfAbrioElArchivo() {
+    private static void assertPdfAbrioElArchivo() throws InterruptedException {
+        // PDFView decodes on a background task and reports on the main thread.
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("PDFView").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
         ShadowLog.LogItem error = ShadowLog.getLogsForTag("PDFView").get(0);
         assertEquals("load pdf error", error.msg);
         assertFalse(error.throwable instanceof FileNotFoundException);
@@ -123,6 +128,15 @@ public class OpenPdfActivityTest {
     }
 
     @Test
+    public void siLaDescargaFallaQuitaElAvisoYLoDice() throws Exception {
+        MainActivityTest.usarBase("{'URLS': {'pdf1': {'titulo': 'guia.pdf', 'url': '" + url.replace("guia", "falta") + "'}}}");
+        openpdfactivity activity = abrir();
+
+        assertEquals("No se pudo obtener el pdf", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(activity.getFilesDir(), "iconos/guia.pdf").exists());
+    }
+
+    @Test
     public void laFlechaVuelveAtras() throws Exception {
         openpdfactivity activity = abrir();
         Toolbar barra = activity.findViewById(R.id.toolbarpdf);
@@ -139,7 +153,9 @@ public class OpenPdfActivityTest {
         openpdfactivity activity = abrir();
         menu(activity).performIdentifierAction(R.id.pdf_compartir, 0);
 
-        Intent compartir = shadowOf(activity).getNextStartedActivity();
+        Intent elegir = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, elegir.getAction());
+        Intent compartir = elegir.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, compartir.getAction());
         assertEquals(url, compartir.getStringExtra(Intent.EXTRA_TEXT));
     }
