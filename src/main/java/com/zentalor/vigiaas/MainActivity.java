@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -209,8 +211,8 @@ extends AppCompatActivity {
                     loadLayouFragme.setArguments(bundle);
                     MainActivity.this.getFragmentManager().beginTransaction().replace(R.id.content_frame, (Fragment)loadLayouFragme).commit();
                 }
-                // 3 is Gravity.LEFT. The drawer closes after either branch.
-                MainActivity.this.drawerLayout.closeDrawer(3);
+                // The drawer closes after either branch.
+                MainActivity.this.drawerLayout.closeDrawer(Gravity.LEFT);
                 return true;
             }
         });
@@ -294,8 +296,7 @@ extends AppCompatActivity {
         // Items are matched by order, not by id. Any item with order 0 opens the drawer, and the
         // call still goes on to the superclass.
         if (menuItem.getOrder() == 0) {
-            // 8388611 is Gravity.START.
-            this.drawerLayout.openDrawer(8388611);
+            this.drawerLayout.openDrawer(Gravity.START);
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -409,8 +410,7 @@ extends AppCompatActivity {
             this.getActivity().setTitle(Html.fromHtml("<font color='#ffffff'>" + titulo + "</font>"));
             this.rootView = new LinearLayout(this.context);
             this.rootView.setOrientation(LinearLayout.VERTICAL);
-            // -1, -1 is MATCH_PARENT for both width and height.
-            this.rootView.setLayoutParams(new android.widget.Toolbar.LayoutParams(-1, -1));
+            this.rootView.setLayoutParams(new android.widget.Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (tipo != null) {
                 switch (tipo) {
                     case "LISTA": {
@@ -425,10 +425,10 @@ extends AppCompatActivity {
                                 // A missing node leaves the fragment blank.
                                 if (dataSnapshot.exists()) {
                                         ScrollView verticalMain = new ScrollView(context);
-                                        verticalMain.setLayoutParams(new android.widget.Toolbar.LayoutParams(-1, -1));
+                                        verticalMain.setLayoutParams(new android.widget.Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                         LinearLayout main = new LinearLayout(context);
-                                        main.setOrientation(main.VERTICAL);
-                                        main.setLayoutParams(new android.widget.Toolbar.LayoutParams(-1, -1));
+                                        main.setOrientation(LinearLayout.VERTICAL);
+                                        main.setLayoutParams(new android.widget.Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                         verticalMain.addView(main);
 
                                         for(DataSnapshot child:dataSnapshot.getChildren()){
@@ -628,7 +628,7 @@ extends AppCompatActivity {
                                                             // screen.
                                                             rootView = new LinearLayout(context);
                                                             rootView.setOrientation(LinearLayout.VERTICAL);
-                                                            rootView.setLayoutParams(new android.widget.Toolbar.LayoutParams(-1, -1));
+                                                            rootView.setLayoutParams(new android.widget.Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                                             // URLS/ref is read once here only to confirm the
                                                             // entry and show its address. The new fragment,
                                                             // given tipo URL, reads the same entry again to load
@@ -722,7 +722,7 @@ extends AppCompatActivity {
                         // stays empty until then.
                         this.rootView = new LinearLayout(this.context);
                         this.rootView.setOrientation(LinearLayout.VERTICAL);
-                        this.rootView.setLayoutParams(new android.widget.Toolbar.LayoutParams(-1, -1));
+                        this.rootView.setLayoutParams(new android.widget.Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         BootData.Data.child("URLS").child(ref).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -732,7 +732,7 @@ extends AppCompatActivity {
                                     // page loads.
                                     Toast.makeText(context, lista.url, Toast.LENGTH_LONG).show();
                                     WebView myWebView = new WebView(context);
-                                    myWebView.setLayoutParams(new android.widget.Toolbar.LayoutParams(-1, -1));
+                                    myWebView.setLayoutParams(new android.widget.Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                     // A plain WebViewClient keeps link navigation inside this
                                     // WebView instead of handing it to another app.
                                     myWebView.setWebViewClient(new WebViewClient());
@@ -779,21 +779,19 @@ extends AppCompatActivity {
 
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE, and -256 is
-                    // 0xFFFFFF00, opaque yellow. The tile stays yellow while the finger is down or
-                    // moving, and the drawable comes back on release or on any other action such
-                    // as cancel.
+                    // The tile stays yellow while the finger is down or moving, and the drawable
+                    // comes back on release or on any other action such as cancel.
                     switch (motionEvent.getAction()) {
-                        case 0: {
-                            infeccionnav.setBackgroundColor(-256);
+                        case MotionEvent.ACTION_DOWN: {
+                            infeccionnav.setBackgroundColor(Color.YELLOW);
                             break;
                         }
-                        case 1: {
+                        case MotionEvent.ACTION_UP: {
                             infeccionnav.setBackgroundResource(R.drawable.backheaderright);
                             break;
                         }
-                        case 2: {
-                            infeccionnav.setBackgroundColor(-256);
+                        case MotionEvent.ACTION_MOVE: {
+                            infeccionnav.setBackgroundColor(Color.YELLOW);
                             break;
                         }
                         default: {
@@ -819,16 +817,16 @@ extends AppCompatActivity {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     switch (motionEvent.getAction()) {
-                        case 0: {
-                            infecciondesitio.setBackgroundColor(-256);
+                        case MotionEvent.ACTION_DOWN: {
+                            infecciondesitio.setBackgroundColor(Color.YELLOW);
                             break;
                         }
-                        case 1: {
+                        case MotionEvent.ACTION_UP: {
                             infecciondesitio.setBackgroundResource(R.drawable.backheaderright);
                             break;
                         }
-                        case 2: {
-                            infecciondesitio.setBackgroundColor(-256);
+                        case MotionEvent.ACTION_MOVE: {
+                            infecciondesitio.setBackgroundColor(Color.YELLOW);
                             break;
                         }
                         default: {
@@ -852,16 +850,16 @@ extends AppCompatActivity {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     switch (motionEvent.getAction()) {
-                        case 0: {
-                            infeccionistu.setBackgroundColor(-256);
+                        case MotionEvent.ACTION_DOWN: {
+                            infeccionistu.setBackgroundColor(Color.YELLOW);
                             break;
                         }
-                        case 1: {
+                        case MotionEvent.ACTION_UP: {
                             infeccionistu.setBackgroundResource(R.drawable.backheaderright);
                             break;
                         }
-                        case 2: {
-                            infeccionistu.setBackgroundColor(-256);
+                        case MotionEvent.ACTION_MOVE: {
+                            infeccionistu.setBackgroundColor(Color.YELLOW);
                             break;
                         }
                         default: {
@@ -885,16 +883,16 @@ extends AppCompatActivity {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     switch (motionEvent.getAction()) {
-                        case 0: {
-                            infeccioniistac.setBackgroundColor(-256);
+                        case MotionEvent.ACTION_DOWN: {
+                            infeccioniistac.setBackgroundColor(Color.YELLOW);
                             break;
                         }
-                        case 1: {
+                        case MotionEvent.ACTION_UP: {
                             infeccioniistac.setBackgroundResource(R.drawable.backheaderright);
                             break;
                         }
-                        case 2: {
-                            infeccioniistac.setBackgroundColor(-256);
+                        case MotionEvent.ACTION_MOVE: {
+                            infeccioniistac.setBackgroundColor(Color.YELLOW);
                             break;
                         }
                         default: {
