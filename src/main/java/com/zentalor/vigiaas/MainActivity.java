@@ -105,7 +105,7 @@ extends AppCompatActivity {
                 // The floating button always opens the same URL screen, with a fixed title and a
                 // fixed reference into URLS. It replaces whatever fragment is in content_frame
                 // without adding to a back stack.
-                MainActivity.this.getFragmentManager().beginTransaction().replace(R.id.content_frame, (Fragment)loadLayouFragme).commit();
+                MainActivity.this.getFragmentManager().beginTransaction().replace(R.id.content_frame, loadLayouFragme).commit();
             }
         });
         // The fullscreen activity is started last, after the menu listener is registered, so it
@@ -140,7 +140,7 @@ extends AppCompatActivity {
         }
         loadLayouFragme loadLayouFragme = new loadLayouFragme();
         loadLayouFragme.setArguments(MainActivity.args);
-        this.getFragmentManager().beginTransaction().replace(R.id.content_frame, (Fragment)loadLayouFragme).commit();
+        this.getFragmentManager().beginTransaction().replace(R.id.content_frame, loadLayouFragme).commit();
 
     }
 
@@ -209,7 +209,7 @@ extends AppCompatActivity {
                     bundle.putString("ref", menuItem.getIntent().getStringExtra("ref"));
                     loadLayouFragme loadLayouFragme = new loadLayouFragme();
                     loadLayouFragme.setArguments(bundle);
-                    MainActivity.this.getFragmentManager().beginTransaction().replace(R.id.content_frame, (Fragment)loadLayouFragme).commit();
+                    MainActivity.this.getFragmentManager().beginTransaction().replace(R.id.content_frame, loadLayouFragme).commit();
                 }
                 // The drawer closes after either branch.
                 MainActivity.this.drawerLayout.closeDrawer(Gravity.LEFT);
@@ -242,7 +242,7 @@ extends AppCompatActivity {
             loadLayouFragme.setArguments(bundle);
             // commitAllowingStateLoss is used because this path runs from the database callback,
             // which can arrive after the activity saved its state, when a plain commit throws.
-            this.getFragmentManager().beginTransaction().replace(R.id.content_frame, (Fragment)loadLayouFragme).commitAllowingStateLoss();
+            this.getFragmentManager().beginTransaction().replace(R.id.content_frame, loadLayouFragme).commitAllowingStateLoss();
         }
     }
 
@@ -267,12 +267,9 @@ extends AppCompatActivity {
                         intent.putExtra("titulo", model.titulo);
                         intent.putExtra("tipo", model.tipo);
                         intent.putExtra("ref", model.ref);
-                        String tipo = model.titulo;
-                        switch (tipo.hashCode()) {
-                            case -1312821269: {
-                                if (!tipo.equals("Diagnosticos")) break;
+                        switch (model.titulo) {
+                            case "Diagnosticos":
                                 break;
-                            }
                         }
                         // Items are not checkable, so the drawer shows no selected state.
                         menuItem.setCheckable(false);
@@ -356,16 +353,15 @@ extends AppCompatActivity {
                         con.connect();
                         String inputLine;
                         String response = "";
-                        BufferedReader in;
-                            in = new BufferedReader(
-                                    new InputStreamReader((new GZIPInputStream(con.getInputStream())))
-                            );
+                        BufferedReader in = new BufferedReader(
+                                new InputStreamReader(new GZIPInputStream(con.getInputStream()))
+                        );
                         while ((inputLine = in.readLine()) != null) response = response + inputLine;
                         in.close();
                         con.disconnect();
-                            // Lines are joined with nothing between them, so line breaks in the
-                            // reply are lost.
-                            return response;
+                        // Lines are joined with nothing between them, so line breaks in the
+                        // reply are lost.
+                        return response;
                     } catch (Exception e) {
                         Log.e("notisalud", "Error checking internet connection");
                         // A toast needs a looper, which this worker thread lacks.
@@ -505,7 +501,7 @@ extends AppCompatActivity {
                                                             bundle.putString("ref", lista.ref);
                                                             loadLayouFragme loadLayouFragme = new loadLayouFragme();
                                                             loadLayouFragme.setArguments(bundle);
-                                                            getFragmentManager().beginTransaction().replace(R.id.content_frame, (Fragment)loadLayouFragme).commit();
+                                                            getFragmentManager().beginTransaction().replace(R.id.content_frame, loadLayouFragme).commit();
                                                         }
                                                     });
                                                     main.addView(cuadro);
@@ -650,7 +646,7 @@ extends AppCompatActivity {
                                                                             // commitAllowingStateLoss because the database
                                                                             // callback may come after the activity saved its
                                                                             // state.
-                                                                            getFragmentManager().beginTransaction().replace(R.id.content_frame, (Fragment)loadLayouFragme).commitAllowingStateLoss();
+                                                                            getFragmentManager().beginTransaction().replace(R.id.content_frame, loadLayouFragme).commitAllowingStateLoss();
 
                                                                     }
                                                                 }
@@ -769,10 +765,9 @@ extends AppCompatActivity {
 
                 @Override
                 public void onClick(View view) {
-                    loadLayouFragme loadLayouFragme = loadLayouFragme.this;
                     // Each tile opens InfeccionActivity with an id extra naming the tile: nav,
                     // isq, istuac or istac.
-                    loadLayouFragme.startActivity(new Intent(MainActivity.ActivityContex, InfeccionActivity.class).putExtra("id", "nav"));
+                    startActivity(new Intent(MainActivity.ActivityContex, InfeccionActivity.class).putExtra("id", "nav"));
                 }
             });
             infeccionnav.setOnTouchListener(new View.OnTouchListener(){
@@ -808,8 +803,7 @@ extends AppCompatActivity {
 
                 @Override
                 public void onClick(View view) {
-                    loadLayouFragme loadLayouFragme = loadLayouFragme.this;
-                    loadLayouFragme.startActivity(new Intent(MainActivity.ActivityContex, InfeccionActivity.class).putExtra("id", "isq"));
+                    startActivity(new Intent(MainActivity.ActivityContex, InfeccionActivity.class).putExtra("id", "isq"));
                 }
             });
             infecciondesitio.setOnTouchListener(new View.OnTouchListener(){
@@ -841,8 +835,7 @@ extends AppCompatActivity {
 
                 @Override
                 public void onClick(View view) {
-                    loadLayouFragme loadLayouFragme = loadLayouFragme.this;
-                    loadLayouFragme.startActivity(new Intent(MainActivity.ActivityContex, InfeccionActivity.class).putExtra("id", "istuac"));
+                    startActivity(new Intent(MainActivity.ActivityContex, InfeccionActivity.class).putExtra("id", "istuac"));
                 }
             });
             infeccionistu.setOnTouchListener(new View.OnTouchListener(){
@@ -874,8 +867,7 @@ extends AppCompatActivity {
 
                 @Override
                 public void onClick(View view) {
-                    loadLayouFragme loadLayouFragme = loadLayouFragme.this;
-                    loadLayouFragme.startActivity(new Intent(MainActivity.ActivityContex, InfeccionActivity.class).putExtra("id", "istac"));
+                    startActivity(new Intent(MainActivity.ActivityContex, InfeccionActivity.class).putExtra("id", "istac"));
                 }
             });
             infeccioniistac.setOnTouchListener(new View.OnTouchListener(){
@@ -913,8 +905,7 @@ extends AppCompatActivity {
                 byte[] buffer = new byte[inputStream.available()];
                 inputStream.read(buffer);
                 inputStream.close();
-                String contenido = new String(buffer);
-                return contenido;
+                return new String(buffer);
             }
             catch (IOException e) {
                 Log.e("GOLDEN", "Error al leer el archivo!, " + e.getMessage());
