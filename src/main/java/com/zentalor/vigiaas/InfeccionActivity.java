@@ -183,7 +183,7 @@ public class InfeccionActivity extends AppCompatActivity {
         if (formulario.reglas!=null){
             // A rule needs "visible" plus at least one condition. This loop only ever sets
             // VISIBLE; nothing here hides a question once it is shown.
-            for (Map regla : formulario.reglas.values()){
+            for (Map<String, Object> regla : formulario.reglas.values()){
                 if(regla.containsKey("visible") && regla.values().size()>1) {
                     for (LinearLayout b : bases) {
                         if (regla.get("visible").toString().contains(b.getTag().toString())) {
@@ -192,10 +192,10 @@ public class InfeccionActivity extends AppCompatActivity {
                             // skipped. encontrado reflects only the last answered condition.
                             int contador = 0;
                             boolean encontrado = false;
-                            Iterator it = regla.entrySet().iterator();
+                            Iterator<Map.Entry<String, Object>> it = regla.entrySet().iterator();
                             while (it.hasNext()) {
-                                Map.Entry entry = (Map.Entry) it.next();
-                                if (!((String) entry.getKey()).equals("visible") && datos.containsKey(entry.getKey())) {
+                                Map.Entry<String, Object> entry = it.next();
+                                if (!entry.getKey().equals("visible") && datos.containsKey(entry.getKey())) {
                                     Log.i("VIGIAAS", datos.get(entry.getKey()).toString() + "---" + entry.getValue().toString());
                                     if (entry.getValue().toString().equals(datos.get(entry.getKey()).toString())) {
                                         contador++;
@@ -224,7 +224,7 @@ public class InfeccionActivity extends AppCompatActivity {
 
         // Evaluate each diagnostic algorithm; the first one whose conditions all hold is shown
         if (formulario.algoritmos != null) {
-            for (Map algoritmo : formulario.algoritmos.values()) {
+            for (Map<String, Object> algoritmo : formulario.algoritmos.values()) {
                 // Every algorithm must carry "mensage". It is the one key left out of condiciones.
                 String mensaje = algoritmo.get("mensage").toString();
                 // condiciones counts every key except one. Each of those keys has to raise cond
@@ -235,54 +235,53 @@ public class InfeccionActivity extends AppCompatActivity {
                 // cumple holds the outcome of the last check that touched it, not an AND of all
                 // checks. Only the cond == condiciones test requires all of them to pass.
                 boolean cumple = false;
-                for (Object entryObj : algoritmo.entrySet()) {
-                    Map.Entry entry = (Map.Entry) entryObj;
+                for (Map.Entry<String, Object> entry : algoritmo.entrySet()) {
                     if(datos.containsKey(entry.getKey())) {
                         // Generic match: the algorithm value must contain the answer as text, so a
                         // value of "1,2" accepts either answer 1 or 2. The two date variables are
                         // left out here because mas31 and menos30 handle them.
-                        if(entry.getValue().toString().contains(datos.get(entry.getKey()).toString()) && !((String) entry.getKey()).toString().equals("fec_ini_sinto") && !((String) entry.getKey()).toString().equals("fec_proc") ){
+                        if(entry.getValue().toString().contains(datos.get(entry.getKey()).toString()) && !entry.getKey().equals("fec_ini_sinto") && !entry.getKey().equals("fec_proc") ){
                             cumple = true;
                             cond++;
-                            Log.i("VIGIAAS-LOG", cumple + " " + datos.get(entry.getKey()).toString() + " == " + entry.getValue().toString() + " " + ((String) entry.getKey()));
+                            Log.i("VIGIAAS-LOG", cumple + " " + datos.get(entry.getKey()).toString() + " == " + entry.getValue().toString() + " " + entry.getKey());
                         }else{
-                            Log.i("VIGIAAS-LOG", "false " + datos.get(entry.getKey()).toString() + " != " + entry.getValue().toString() + " " + ((String) entry.getKey()));
+                            Log.i("VIGIAAS-LOG", "false " + datos.get(entry.getKey()).toString() + " != " + entry.getValue().toString() + " " + entry.getKey());
                             cumple = false;
                         }
                     }
                     // "*" accepts any answer. This check runs after the generic branch, which has
                     // just set cumple to false for the same key, so the order of these two checks
                     // matters.
-                    if(((String) entry.getKey()).equals("organo_afec") && entry.getValue().toString().equals("*") && datos.containsKey("organo_afec")){
+                    if(entry.getKey().equals("organo_afec") && entry.getValue().toString().equals("*") && datos.containsKey("organo_afec")){
                             cumple = true;
                             cond++;
-                            Log.i("VIGIAAS-LOG", cumple + " " + datos.get(entry.getKey()).toString() + " == " + entry.getValue().toString() + " " + ((String) entry.getKey()));
+                            Log.i("VIGIAAS-LOG", cumple + " " + datos.get(entry.getKey()).toString() + " == " + entry.getValue().toString() + " " + entry.getKey());
                     }
                     // Applies only when the tiempo_rup question is of type HORAS, whose answer
                     // getPreguntaHoras stores as an Integer. A value equal to the limit counts
                     // here, not under tiempo_rup_mas.
-                    if(((String) entry.getKey()).equals("tiempo_rup_menos") && getTipo("tiempo_rup").tipo.equals("HORAS") && datos.containsKey("tiempo_rup")){
+                    if(entry.getKey().equals("tiempo_rup_menos") && getTipo("tiempo_rup").tipo.equals("HORAS") && datos.containsKey("tiempo_rup")){
                         if (Integer.valueOf(datos.get("tiempo_rup").toString()) <=  Integer.valueOf(entry.getValue().toString())){
                             cumple = true;
                             cond++;
-                            Log.i("VIGIAAS-LOG", cumple + " " + Integer.valueOf(datos.get("tiempo_rup").toString()) + "<=" +  Integer.valueOf(entry.getValue().toString())   + " " + ((String) entry.getKey()));
+                            Log.i("VIGIAAS-LOG", cumple + " " + Integer.valueOf(datos.get("tiempo_rup").toString()) + "<=" +  Integer.valueOf(entry.getValue().toString())   + " " + entry.getKey());
                         }else{
                             cumple = false;
                             Log.i("VIGIAAS-LOG", cumple + " " + Integer.valueOf(datos.get("tiempo_rup").toString()) + ">" +  Integer.valueOf(entry.getValue().toString()) );
                         }
                     }
-                    if(((String) entry.getKey()).equals("tiempo_rup_mas") && getTipo("tiempo_rup").tipo.equals("HORAS") && datos.containsKey("tiempo_rup")){
+                    if(entry.getKey().equals("tiempo_rup_mas") && getTipo("tiempo_rup").tipo.equals("HORAS") && datos.containsKey("tiempo_rup")){
                         if (Integer.valueOf(datos.get("tiempo_rup").toString()) > Integer.valueOf(entry.getValue().toString())){
                             cumple = true;
                             cond++;
-                            Log.i("VIGIAAS-LOG", cumple + " " + Integer.valueOf(datos.get("tiempo_rup").toString()) + ">" +  Integer.valueOf(entry.getValue().toString())   + " " + ((String) entry.getKey()));
+                            Log.i("VIGIAAS-LOG", cumple + " " + Integer.valueOf(datos.get("tiempo_rup").toString()) + ">" +  Integer.valueOf(entry.getValue().toString())   + " " + entry.getKey());
                         }else{
                             cumple = false;
                             Log.i("VIGIAAS-LOG", cumple + " " + Integer.valueOf(datos.get("tiempo_rup").toString()) + "<" +  Integer.valueOf(entry.getValue().toString()) );
                         }
                     }
                     // Value format: "<first date var>,<second date var>,<days>"
-                    if(((String) entry.getKey()).equals("mas31") && datos.containsKey("fec_ini_sinto") && datos.containsKey("fec_proc")) {
+                    if(entry.getKey().equals("mas31") && datos.containsKey("fec_ini_sinto") && datos.containsKey("fec_proc")) {
                         // This needs fec_ini_sinto and fec_proc answered, plus both variables
                         // named in the value. Dates are stored as Long milliseconds by
                         // mostrarPickeDialogo, and the cast relies on that.
@@ -300,7 +299,7 @@ public class InfeccionActivity extends AppCompatActivity {
                                 if (tiempo >= Integer.valueOf(entry.getValue().toString().split(",")[2])) {
                                     cumple = true;
                                     cond++;
-                                    Log.i("VIGIAAS-LOG", cumple + " " + tiempo + "<" + Integer.valueOf(entry.getValue().toString().split(",")[2]) + " " + ((String) entry.getKey()));
+                                    Log.i("VIGIAAS-LOG", cumple + " " + tiempo + "<" + Integer.valueOf(entry.getValue().toString().split(",")[2]) + " " + entry.getKey());
                                 } else {
                                     cumple = false;
                                     Log.i("VIGIAAS-LOG", cumple + " " + tiempo + ">" + Integer.valueOf(entry.getValue().toString().split(",")[2]));
@@ -311,7 +310,7 @@ public class InfeccionActivity extends AppCompatActivity {
                     }
                     // Mirror of mas31. It holds when the first date is not before the second and
                     // the gap in days is at most the third field.
-                    if(((String) entry.getKey()).equals("menos30") && datos.containsKey("fec_ini_sinto") && datos.containsKey("fec_proc")) {
+                    if(entry.getKey().equals("menos30") && datos.containsKey("fec_ini_sinto") && datos.containsKey("fec_proc")) {
                         if (datos.containsKey(entry.getValue().toString().split(",")[0]) && datos.containsKey(entry.getValue().toString().split(",")[1])) {
                             Long fec_ini_sinto = ((Long) datos.get(entry.getValue().toString().split(",")[0]));
                             Long fec_proc = ((Long) datos.get(entry.getValue().toString().split(",")[1]));
@@ -320,7 +319,7 @@ public class InfeccionActivity extends AppCompatActivity {
                                 if (tiempo <= Integer.valueOf(entry.getValue().toString().split(",")[2])) {
                                     cumple = true;
                                     cond++;
-                                    Log.i("VIGIAAS-LOG", cumple + " " + tiempo + "<" + Integer.valueOf(entry.getValue().toString().split(",")[2]) + " " + ((String) entry.getKey()));
+                                    Log.i("VIGIAAS-LOG", cumple + " " + tiempo + "<" + Integer.valueOf(entry.getValue().toString().split(",")[2]) + " " + entry.getKey());
                                 } else {
                                     cumple = false;
                                     Log.i("VIGIAAS-LOG", cumple + " " + tiempo + ">" + Integer.valueOf(entry.getValue().toString().split(",")[2]));
@@ -332,7 +331,7 @@ public class InfeccionActivity extends AppCompatActivity {
 
                     }
                     // Criteria keys end with the minimum number of listed variables that must be set
-                    if(((String) entry.getKey()).contains("criterio_radiologico")){
+                    if(entry.getKey().contains("criterio_radiologico")){
                         // Counts listed variables that have a non-empty answer. Check and switch
                         // questions store 2 when unticked, so they count as answered here. For
                         // example, key "criterio_radiologico2" with value "a,b,c" needs at least
@@ -349,13 +348,13 @@ public class InfeccionActivity extends AppCompatActivity {
                         }
                         // The key suffix must parse as an integer. Otherwise Integer.valueOf
                         // throws and the exception leaves Validar.
-                        if(contador >= Integer.valueOf(((String) entry.getKey()).replace("criterio_radiologico", ""))){
-                            Log.i("VIGIAAS-LOG", cumple + " " + ((String) entry.getKey()).toString() + "==" + entry.getValue().toString());
+                        if(contador >= Integer.valueOf(entry.getKey().replace("criterio_radiologico", ""))){
+                            Log.i("VIGIAAS-LOG", cumple + " " + entry.getKey() + "==" + entry.getValue().toString());
                             cond++;
                         }
                     }
                     // Unlike the radiological criterion, only answers equal to "1" count here.
-                    if(((String) entry.getKey()).contains("criterio_clinicosA") || ((String) entry.getKey()).contains("criterio_clinicosB")){
+                    if(entry.getKey().contains("criterio_clinicosA") || entry.getKey().contains("criterio_clinicosB")){
                         int contador = 0;
                         String valores[] = entry.getValue().toString().split(",");
                         for (String v : valores){
@@ -364,12 +363,12 @@ public class InfeccionActivity extends AppCompatActivity {
                                 cumple = true;
                             }
                         }
-                        if(contador >= Integer.valueOf(((String) entry.getKey()).replace("criterio_clinicosA", "").replace("criterio_clinicosB", ""))){
-                            Log.i("VIGIAAS-LOG", cumple + " " + ((String) entry.getKey()).toString() + "==" + entry.getValue().toString());
+                        if(contador >= Integer.valueOf(entry.getKey().replace("criterio_clinicosA", "").replace("criterio_clinicosB", ""))){
+                            Log.i("VIGIAAS-LOG", cumple + " " + entry.getKey() + "==" + entry.getValue().toString());
                             cond++;
                         }
                     }
-                    if(((String) entry.getKey()).contains("criterio_laboratorio")){
+                    if(entry.getKey().contains("criterio_laboratorio")){
                         int contador = 0;
                         String valores[] = entry.getValue().toString().split(",");
                         for (String v : valores){
@@ -378,14 +377,14 @@ public class InfeccionActivity extends AppCompatActivity {
                                 cumple = true;
                             }
                         }
-                        if(contador >= Integer.valueOf(((String) entry.getKey()).replace("criterio_laboratorio", ""))){
-                            Log.i("VIGIAAS-LOG", cumple + " " + ((String) entry.getKey()).toString() + "==" + entry.getValue().toString());
+                        if(contador >= Integer.valueOf(entry.getKey().replace("criterio_laboratorio", ""))){
+                            Log.i("VIGIAAS-LOG", cumple + " " + entry.getKey() + "==" + entry.getValue().toString());
                             cond++;
                         }
                     }
                     // Same counting rule for criterioA, criterioB and criterioC, each with its own
                     // numeric suffix.
-                    if(((String) entry.getKey()).contains("criterioA")|| ((String) entry.getKey()).contains("criterioB") ||  ((String) entry.getKey()).contains("criterioC")){
+                    if(entry.getKey().contains("criterioA")|| entry.getKey().contains("criterioB") ||  entry.getKey().contains("criterioC")){
                         int contador = 0;
                         String valores[] = entry.getValue().toString().split(",");
                         for (String v : valores){
@@ -394,8 +393,8 @@ public class InfeccionActivity extends AppCompatActivity {
                                 cumple = true;
                             }
                         }
-                        if(contador >= Integer.valueOf(((String) entry.getKey()).replace("criterioA", "").replace("criterioB", "").replace("criterioC", ""))){
-                            Log.i("VIGIAAS-LOG", cumple + " " + ((String) entry.getKey()).toString() + "==" + entry.getValue().toString());
+                        if(contador >= Integer.valueOf(entry.getKey().replace("criterioA", "").replace("criterioB", "").replace("criterioC", ""))){
+                            Log.i("VIGIAAS-LOG", cumple + " " + entry.getKey() + "==" + entry.getValue().toString());
                             cond++;
                         }
                     }
