@@ -485,11 +485,11 @@ public class InfeccionActivity extends AppCompatActivity {
 
         public LinearLayout getPreguntaDialogRadio(final pregunta p){
             LinearLayout NewPregunta = (LinearLayout) LayoutInflater.from(cx).inflate(R.layout.pregunta_dialog_radio, null, true);
-            ((LinearLayout) NewPregunta).setTag(p.variable);
+            NewPregunta.setTag(p.variable);
             if(p.oculta){
-                ((LinearLayout) NewPregunta).setVisibility(View.GONE);
+                NewPregunta.setVisibility(View.GONE);
             }else{
-                ((LinearLayout) NewPregunta).setVisibility(View.VISIBLE);
+                NewPregunta.setVisibility(View.VISIBLE);
             }
             bases.add(NewPregunta);
             TextView tv = ((TextView) (NewPregunta.findViewById(R.id.pregunta_dialog_radio_text)));
@@ -507,16 +507,16 @@ public class InfeccionActivity extends AppCompatActivity {
                     }
                 }
             },p.pregunta);
-            return (LinearLayout) NewPregunta;
+            return NewPregunta;
         }
 
         public LinearLayout getPreguntaDialogMulti(final pregunta p){
             LinearLayout NewPregunta = (LinearLayout) LayoutInflater.from(cx).inflate(R.layout.pregunta_dialog_msg, null, true);
-            ((LinearLayout) NewPregunta).setTag(p.variable);
+            NewPregunta.setTag(p.variable);
             if(p.oculta){
-                ((LinearLayout) NewPregunta).setVisibility(View.GONE);
+                NewPregunta.setVisibility(View.GONE);
             }else{
-                ((LinearLayout) NewPregunta).setVisibility(View.VISIBLE);
+                NewPregunta.setVisibility(View.VISIBLE);
             }
             bases.add(NewPregunta);
             TextView tv = ((TextView) (NewPregunta.findViewById(R.id.pregunta_radio_text)));
@@ -541,16 +541,16 @@ public class InfeccionActivity extends AppCompatActivity {
                     }
                 }
             },p.pregunta);
-            return (LinearLayout) NewPregunta;
+            return NewPregunta;
         }
 
         public LinearLayout getPreguntaHoras(final pregunta p){
             LinearLayout NewPregunta = (LinearLayout) LayoutInflater.from(cx).inflate(R.layout.pregunta_horas, null, true);
-            ((LinearLayout) NewPregunta).setTag(p.variable);
+            NewPregunta.setTag(p.variable);
             if(p.oculta){
-                ((LinearLayout) NewPregunta).setVisibility(View.GONE);
+                NewPregunta.setVisibility(View.GONE);
             }else{
-                ((LinearLayout) NewPregunta).setVisibility(View.VISIBLE);
+                NewPregunta.setVisibility(View.VISIBLE);
             }
             bases.add(NewPregunta);
             TextView tv = ((TextView) (NewPregunta.findViewById(R.id.pregunta_horas_text)));
@@ -576,16 +576,16 @@ public class InfeccionActivity extends AppCompatActivity {
                     }
                 }
             });
-            return (LinearLayout) NewPregunta;
+            return NewPregunta;
         }
 
         public LinearLayout getPreguntaBotonOnOff(final pregunta p){
             LinearLayout NewPregunta = (LinearLayout) LayoutInflater.from(cx).inflate(R.layout.pregunta_boton_onoff, null, true);
-            ((LinearLayout) NewPregunta).setTag(p.variable);
+            NewPregunta.setTag(p.variable);
             if(p.oculta){
-                ((LinearLayout) NewPregunta).setVisibility(View.GONE);
+                NewPregunta.setVisibility(View.GONE);
             }else{
-                ((LinearLayout) NewPregunta).setVisibility(View.VISIBLE);
+                NewPregunta.setVisibility(View.VISIBLE);
             }
             bases.add(NewPregunta);
             TextView tv = ((TextView) (NewPregunta.findViewById(R.id.pregunta_onoff)));
@@ -609,16 +609,16 @@ public class InfeccionActivity extends AppCompatActivity {
             });
             // The default of 2 makes an untouched switch read as off. Validar is not run here.
             datos.put(p.variable, 2);
-            return (LinearLayout) NewPregunta;
+            return NewPregunta;
         }
 
         public LinearLayout getPreguntaCheck(final pregunta p){
             LinearLayout NewPregunta = (LinearLayout) LayoutInflater.from(cx).inflate(R.layout.pregunta_check, null, true);
-            ((LinearLayout) NewPregunta).setTag(p.variable);
+            NewPregunta.setTag(p.variable);
             if(p.oculta){
-                ((LinearLayout) NewPregunta).setVisibility(View.GONE);
+                NewPregunta.setVisibility(View.GONE);
             }else{
-                ((LinearLayout) NewPregunta).setVisibility(View.VISIBLE);
+                NewPregunta.setVisibility(View.VISIBLE);
             }
             bases.add(NewPregunta);
             TextView tv = ((TextView) (NewPregunta.findViewById(R.id.pregunta_texto)));
@@ -640,17 +640,16 @@ public class InfeccionActivity extends AppCompatActivity {
             });
             // The default of 2 makes an untouched box read as unticked. Validar is not run here.
             datos.put(p.variable, 2);
-            return (LinearLayout) NewPregunta;
+            return NewPregunta;
         }
 
         public LinearLayout getPreguntaRadio(final pregunta p){
-            Map<String, Boolean> datospreg = new HashMap<String, Boolean>();
             LinearLayout NewPregunta = (LinearLayout) LayoutInflater.from(cx).inflate(R.layout.pregunta_radio, null, true);
-            ((LinearLayout) NewPregunta).setTag(p.variable);
+            NewPregunta.setTag(p.variable);
             if(p.oculta){
-                ((LinearLayout) NewPregunta).setVisibility(View.GONE);
+                NewPregunta.setVisibility(View.GONE);
             }else{
-                ((LinearLayout) NewPregunta).setVisibility(View.VISIBLE);
+                NewPregunta.setVisibility(View.VISIBLE);
             }
             bases.add(NewPregunta);
             TextView tv = ((TextView) (NewPregunta.findViewById(R.id.pregunta_radio_text)));
@@ -698,25 +697,23 @@ public class InfeccionActivity extends AppCompatActivity {
                         1);
                 ll.setLayoutParams(params2);
                 ll.setPadding(5,5,5,5);
-                params2 = (RelativeLayout.LayoutParams) ll.getLayoutParams();
                 ll.setBackgroundColor(Color.RED);
                 rg.addView(radioButton);
                 rg.addView(ll);
             }
             // Holds the default of 2 until an option is picked.
             datos.put(p.variable, 2);
-            return (LinearLayout) NewPregunta;
+            return NewPregunta;
         }
 
 
         public LinearLayout getPreguntaRadioImagen(final pregunta p){
-            Map<String, Boolean> datospreg = new HashMap<String, Boolean>();
             LinearLayout NewPregunta = (LinearLayout) LayoutInflater.from(cx).inflate(R.layout.pregunta_radio_imagen, null, true);
-            ((LinearLayout) NewPregunta).setTag(p.variable);
+            NewPregunta.setTag(p.variable);
             if(p.oculta){
-                ((LinearLayout) NewPregunta).setVisibility(View.GONE);
+                NewPregunta.setVisibility(View.GONE);
             }else{
-                ((LinearLayout) NewPregunta).setVisibility(View.VISIBLE);
+                NewPregunta.setVisibility(View.VISIBLE);
             }
             bases.add(NewPregunta);
             TextView tv = ((TextView) (NewPregunta.findViewById(R.id.pregunta_radio_imagen_text)));
@@ -793,13 +790,12 @@ public class InfeccionActivity extends AppCompatActivity {
                         1);
                 ll.setLayoutParams(params2);
                 ll.setPadding(5,5,5,5);
-                params2 = (RelativeLayout.LayoutParams) ll.getLayoutParams();
                 ll.setBackgroundColor(Color.RED);
                 rg.addView(radioButton);
                 rg.addView(ll);
                 i++;
             }
-            return (LinearLayout) NewPregunta;
+            return NewPregunta;
         }
 
         public LinearLayout getPreguntaMuliCheck(final pregunta p){
@@ -808,11 +804,11 @@ public class InfeccionActivity extends AppCompatActivity {
             // same map object goes into datos.
             final Map<String, Boolean> values = new HashMap<String, Boolean>();
             LinearLayout NewPregunta = (LinearLayout) LayoutInflater.from(cx).inflate(R.layout.pregunta_multicheck, null, true);
-            ((LinearLayout) NewPregunta).setTag(p.variable);
+            NewPregunta.setTag(p.variable);
             if(p.oculta){
-                ((LinearLayout) NewPregunta).setVisibility(View.GONE);
+                NewPregunta.setVisibility(View.GONE);
             }else{
-                ((LinearLayout) NewPregunta).setVisibility(View.VISIBLE);
+                NewPregunta.setVisibility(View.VISIBLE);
             }
             bases.add(NewPregunta);
             TextView tv = ((TextView) (NewPregunta.findViewById(R.id.multicheck_texto)));
@@ -851,24 +847,23 @@ public class InfeccionActivity extends AppCompatActivity {
 
                 ll.setLayoutParams(params2);
                 ll.setPadding(5,5,5,5);
-                params2 = (RelativeLayout.LayoutParams) ll.getLayoutParams();
                 ll.setBackgroundColor(Color.RED);
 
                 rg.addView(checkbox);
                 rg.addView(ll);
             }
-            return (LinearLayout) NewPregunta;
+            return NewPregunta;
         }
 
         private int startSpinner = 0;
         public LinearLayout getPreguntaSpinner(final pregunta p){
 
             LinearLayout NewPregunta = (LinearLayout) LayoutInflater.from(cx).inflate(R.layout.pregunta_spinner, null, true);
-            ((LinearLayout) NewPregunta).setTag(p.variable);
+            NewPregunta.setTag(p.variable);
             if(p.oculta){
-                ((LinearLayout) NewPregunta).setVisibility(View.GONE);
+                NewPregunta.setVisibility(View.GONE);
             }else{
-                ((LinearLayout) NewPregunta).setVisibility(View.VISIBLE);
+                NewPregunta.setVisibility(View.VISIBLE);
             }
             bases.add(NewPregunta);
             TextView tv = ((TextView) (NewPregunta.findViewById(R.id.pregunta_radio_text)));
@@ -902,16 +897,16 @@ public class InfeccionActivity extends AppCompatActivity {
                 });
             }catch (Exception e){
             }
-            return (LinearLayout) NewPregunta;
+            return NewPregunta;
         }
 
         public LinearLayout getPreguntaFecha(final pregunta p){
             LinearLayout NewPregunta = (LinearLayout) LayoutInflater.from(cx).inflate(R.layout.pregunta_date, null, true);
-            ((LinearLayout) NewPregunta).setTag(p.variable);
+            NewPregunta.setTag(p.variable);
             if(p.oculta){
-                ((LinearLayout) NewPregunta).setVisibility(View.GONE);
+                NewPregunta.setVisibility(View.GONE);
             }else{
-                ((LinearLayout) NewPregunta).setVisibility(View.VISIBLE);
+                NewPregunta.setVisibility(View.VISIBLE);
             }
             bases.add(NewPregunta);
             TextView tv = ((TextView) (NewPregunta.findViewById(R.id.pregunta_horas_text)));
@@ -925,7 +920,7 @@ public class InfeccionActivity extends AppCompatActivity {
                     mostrarPickeDialogo(view, p.variable);
                 }
             });
-            return (LinearLayout) NewPregunta;
+            return NewPregunta;
         }
 
     }
