@@ -874,7 +874,7 @@ public class InfeccionActivity extends AppCompatActivity {
                 startSpinner = 0;
                 spiner_ubicacion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> p0, View p1, int p2, long p3) {
+                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // Ignore the initial selection fired when the adapter is set
                         if(startSpinner >0 ){
                             try{
@@ -892,7 +892,7 @@ public class InfeccionActivity extends AppCompatActivity {
                         startSpinner++;
                     }
                     @Override
-                    public void onNothingSelected(AdapterView<?> p0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
             }catch (Exception e){
